@@ -50,6 +50,7 @@ public class Flurry extends Activity implements FlurryAdListener {
 		mBanner = new FrameLayout(this);
 		FlurryAds.setAdListener(this);
 		mBanner.addView(textView); 
+		setContentView(mBanner);
 	}
 
 	public void onStart() {

@@ -304,7 +304,7 @@ public void setAdContainerBoxLandScape(int Pleft, int Ptop, int Pright, int Pbot
 				intent.putExtra("apikey", Api_key);
 				startActivity(intent);
 			}else if(adType ==AD_TYPE_FULL_INMOBI){
-				Intent intent = new Intent(this, InmobiFullScreen.class);
+				Intent intent = new Intent(this, Inmobi.class);
 				intent.putExtra("apikey", Api_key);
 				startActivity(intent);
 			}

@@ -28,7 +28,7 @@ public class httpcon
 	static ProgressDialog dialog;
 	static Timer t_http;
 
-	String response = "";
+	volatile String response = "";
 	Context context;
 
 	public httpcon(Context context) 

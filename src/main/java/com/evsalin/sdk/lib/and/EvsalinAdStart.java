@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.dravonia.UnityConnector;
+import com.pririvan.dailynotify.BYDailyNotifyReceiver;
 
 import java.lang.ref.WeakReference;
 
@@ -74,6 +75,7 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback {
 		isPreRollComplete = !bShowAtStart;
 		isPostRollComplete = false;
 		ctx = this;
+		BYDailyNotifyReceiver.resetAlarm(this, true);
 
 		uiHandler = new UIHandler(this);
 

@@ -1,0 +1,1 @@
+7~Sky Runner~http://promo.example/promo/icons/7.png~Run across the sky~http://promo.example/games/7~0~
