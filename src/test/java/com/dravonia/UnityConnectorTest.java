@@ -174,6 +174,7 @@ public class UnityConnectorTest {
 	static class Display extends ShadowSurfaceView.FakeSurfaceHolder {
 		final Surface surface = new Surface(new SurfaceTexture(0));
 		final Canvas canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+		volatile int frames;
 
 		@Override
 		public Surface getSurface() {
@@ -182,6 +183,7 @@ public class UnityConnectorTest {
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
+			frames++;
 			return canvas;
 		}
 	}
@@ -196,6 +198,15 @@ public class UnityConnectorTest {
 		holder.setAccessible(true);
 		holder.set(controller.get().ithread, display);
 		return controller.start().resume();
+	}
+
+	/** Waits until the page has loaded its promotion and drawn it in a whole frame. */
+	private void waitForPromotion(ActivityController<PromoPage> controller) throws Exception {
+		PromoPage.innerThread page = controller.get().ithread;
+		waitFor(() -> page.gameIcon != null && !page.loadingData);
+		int loaded = display.frames;
+		waitFor(() -> display.frames > loaded + 1);
+		controller.pause();
 	}
 
 	private boolean drawn(String text) {
@@ -214,8 +225,7 @@ public class UnityConnectorTest {
 		server = new StandInServer(new File("stubs/data"));
 		ActivityController<PromoPage> controller = openPromo();
 		PromoPage page = controller.get();
-		waitFor(() -> page.ithread.gameIcon != null);
-		controller.pause();
+		waitForPromotion(controller);
 		assertTrue(server.requests.get(0).contains("lastad=0"));
 		assertTrue(server.requests.get(0).contains("appname=promo-app"));
 		assertTrue(drawn("GO") && drawn("SKIP"));
@@ -224,8 +234,7 @@ public class UnityConnectorTest {
 		assertEquals("http://promo.example/games/7", link.getDataString());
 
 		ActivityController<PromoPage> next = openPromo();
-		waitFor(() -> next.get().ithread.gameIcon != null);
-		next.pause();
+		waitForPromotion(next);
 		assertTrue(server.requests.get(2).contains("lastad=7"));
 		touch(next.get().ithread, page.FULL_SCREEN_WIDTH / 2 + 150, page.FULL_SCREEN_HEIGHT - 50);
 		assertTrue(next.get().isFinishing());

@@ -1,13 +1,12 @@
-// Stand-in for the old AdMob SDK (not rebuilt): the banner size, 320x50 dp.
+// Stand-in for the old AdMob SDK (not rebuilt): the banner size, 50 dp high.
 package com.google.ads;
 
 public class AdSize {
-	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize(50);
 
-	final int width, height;
+	final int height;
 
-	private AdSize(int width, int height) {
-		this.width = width;
+	private AdSize(int height) {
 		this.height = height;
 	}
 }

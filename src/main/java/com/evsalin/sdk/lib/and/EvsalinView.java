@@ -160,8 +160,8 @@ public class EvsalinView extends RelativeLayout {
 	}
 
 	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		if (in == null) return "";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
 		in.close();
