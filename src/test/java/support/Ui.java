@@ -1,15 +1,22 @@
 package support;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pririvan.dailynotify.BYDailyNotifyReceiver;
+
+import org.robolectric.shadows.ShadowAlarmManager;
+
 import java.util.function.BooleanSupplier;
 
-/** Waits for work that other threads post to the main looper, and finds views. */
+/** Waits for work that other threads post to the main looper, finds views, checks the daily alarm. */
 public class Ui {
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -27,5 +34,12 @@ public class Ui {
 				if (found != null) return found;
 			}
 		return null;
+	}
+
+	public static void assertDailyAlarmArmed(Context context) {
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+		assertEquals(System.currentTimeMillis() + 86400000L, alarm.getTriggerAtMs(), 60000);
+		assertEquals(BYDailyNotifyReceiver.class.getName(),
+				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 	}
 }

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Ui.assertDailyAlarmArmed;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotification;
 
 import java.util.Arrays;
@@ -43,11 +42,7 @@ public class BYDailyNotifyReceiverTest {
 		assertEquals(R.drawable.a, notification.icon);
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(EvsalinAdStart.class.getName(), tap.getComponent().getClassName());
-
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-		assertEquals(System.currentTimeMillis() + 86400000L, alarm.getTriggerAtMs(), 60000);
-		assertEquals(BYDailyNotifyReceiver.class.getName(),
-				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		assertDailyAlarmArmed(app);
 	}
 
 	@Test

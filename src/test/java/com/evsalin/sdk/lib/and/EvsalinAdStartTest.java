@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Ui.assertDailyAlarmArmed;
 import static support.Ui.find;
 import static support.Ui.waitFor;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.SeekBar;
 
 import com.dravonia.UnityConnector;
-import com.pririvan.dailynotify.BYDailyNotifyReceiver;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -92,10 +90,7 @@ public class EvsalinAdStartTest {
 	public void launchStartsTheGameAndArmsTheDailyAlarm() {
 		EvsalinAdStart start = launch().get();
 		assertEquals(UnityConnector.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-		assertEquals(System.currentTimeMillis() + 86400000L, alarm.getTriggerAtMs(), 60000);
-		assertEquals(BYDailyNotifyReceiver.class.getName(),
-				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		assertDailyAlarmArmed(app);
 	}
 
 	@Test
