@@ -112,9 +112,7 @@ public class EvsalinView extends RelativeLayout {
 			final int status;
 			final String body;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setConnectTimeout(iTimeout * 1000);
-				conn.setReadTimeout(iTimeout * 1000);
+				HttpURLConnection conn = connect(url);
 				status = conn.getResponseCode();
 				body = read(status < 400 ? conn.getInputStream() : conn.getErrorStream());
 				conn.disconnect();
@@ -157,6 +155,14 @@ public class EvsalinView extends RelativeLayout {
 				if (mCallbackListener != null) mCallbackListener.onAdmErrorNoNetwork();
 			}
 		});
+	}
+
+	/* A GET to url with the request timeout applied */
+	private static HttpURLConnection connect(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(iTimeout * 1000);
+		conn.setReadTimeout(iTimeout * 1000);
+		return conn;
 	}
 
 	private static String read(InputStream in) throws IOException {
@@ -207,9 +213,7 @@ public class EvsalinView extends RelativeLayout {
 	/* Sends a GET to a tracking url; called off the main thread */
 	void vSendTracking(String url, String event) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(iTimeout * 1000);
-			conn.setReadTimeout(iTimeout * 1000);
+			HttpURLConnection conn = connect(url);
 			EvsalinUtil.logMessage(LOGTAG, Log.DEBUG, "Tracking " + event + ": " + conn.getResponseCode());
 			conn.disconnect();
 		} catch (Exception e) {
