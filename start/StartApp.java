@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.dravonia.UnityConnector;
 import com.google.ads.AdView;
@@ -52,6 +53,9 @@ public class StartApp {
 			AdView banner = Ui.find(game.getWindow().getDecorView(), AdView.class);
 			System.out.println("AdMob banner in the overlay: " + (banner != null)
 					+ ", loaded: " + (banner != null && banner.getBackground() != null));
+			if (banner != null)
+				System.out.println("AdMob banner laid out from y " + banner.getTop() + " to " + banner.getBottom()
+						+ " of the overlay's " + ((View) banner.getParent()).getHeight());
 		} finally {
 			server.stop();
 		}

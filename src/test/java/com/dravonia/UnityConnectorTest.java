@@ -106,6 +106,9 @@ public class UnityConnectorTest {
 	@Test
 	public void bannerIsMovedAndPaddedAsTheGameAsks() {
 		display(UnityConnector.AD_CLASS_BANNER, UnityConnector.AD_TYPE_BANNER_INMOBI, "inmobi-id");
+		int bannerHeight = (int) (50 * game.getResources().getDisplayMetrics().density);
+		assertEquals(bannerHeight, game.imAdView.getHeight());
+		assertEquals(game.relativelayout.getHeight(), game.imAdView.getBottom());
 		game.setAdBanner_XY(5, 40);
 		game.setAdContainerBoxPortrait(10, 2, 12, 4);
 		game.translateAdToNewPosition();
@@ -114,6 +117,7 @@ public class UnityConnectorTest {
 		assertEquals(10, game.imAdView.getPaddingLeft());
 		assertEquals(4, game.imAdView.getPaddingBottom());
 		display(UnityConnector.AD_CLASS_BANNER, UnityConnector.AD_TYPE_BANNER_ADMOB, "banner-id");
+		assertEquals(bannerHeight, game.adview.getHeight());
 		game.setAdBanner_XY(0, 70);
 		game.translateAdToNewPosition();
 		idle();

@@ -1,5 +1,5 @@
-// Stand-in for the old AdMob SDK's banner view (not rebuilt): a plain solid placeholder that
-// shows once a request with a non-empty ad unit id has been loaded.
+// Stand-in for the old AdMob SDK's banner view (not rebuilt): a plain solid placeholder, as high
+// as its AdSize, that shows once a request with a non-empty ad unit id has been loaded.
 package com.google.ads;
 
 import android.app.Activity;
@@ -13,6 +13,11 @@ public class AdView extends View implements Ad {
 		super(activity);
 		this.adUnitId = adUnitId;
 		setMinimumHeight((int) (adSize.height * activity.getResources().getDisplayMetrics().density));
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
 	}
 
 	public void loadAd(AdRequest request) {

@@ -1,6 +1,6 @@
-// Stand-in for the old InMobi SDK's banner view (not rebuilt): a plain solid placeholder. A load
-// (a null request works) answers the listener later on the main looper: completed, and the
-// placeholder shown, for a non-empty app id; failed for an empty one.
+// Stand-in for the old InMobi SDK's banner view (not rebuilt): a plain solid placeholder, 50 dp
+// high. A load (a null request works) answers the listener later on the main looper: completed,
+// and the placeholder shown, for a non-empty app id; failed for an empty one.
 package com.inmobi.androidsdk;
 
 import android.app.Activity;
@@ -15,6 +15,11 @@ public class IMAdView extends View {
 		super(activity);
 		this.appId = appId;
 		setMinimumHeight((int) (50 * activity.getResources().getDisplayMetrics().density));
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
 	}
 
 	public void setIMAdListener(IMAdListener listener) {

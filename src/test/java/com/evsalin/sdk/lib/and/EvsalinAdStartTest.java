@@ -10,6 +10,7 @@ import static support.Ui.waitFor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -55,12 +56,13 @@ public class EvsalinAdStartTest {
 	}
 
 	/** Launches, starts the game, and lets the game return to the front end. */
-	private EvsalinAdStart returnFromGame() {
+	private EvsalinAdStart returnFromGame() throws Exception {
 		ActivityController<EvsalinAdStart> controller = launch().pause().stop();
 		assertTrue(EvsalinAdStart.vRetFE(true));
 		Intent back = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(EvsalinAdStart.class.getName(), back.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, app.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
 		return controller.restart().start().resume().get();
 	}
 
