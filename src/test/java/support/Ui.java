@@ -14,9 +14,17 @@ import com.pririvan.dailynotify.BYDailyNotifyReceiver;
 
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
-/** Waits for work that other threads post to the main looper, finds views, checks the daily alarm. */
+/**
+ * Waits for work that other threads post to the main looper, finds views, checks the daily alarm,
+ * writes data for the stand-in server.
+ */
 public class Ui {
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -41,5 +49,16 @@ public class Ui {
 		assertEquals(System.currentTimeMillis() + 86400000L, alarm.getTriggerAtMs(), 60000);
 		assertEquals(BYDailyNotifyReceiver.class.getName(),
 				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+	}
+
+	/** A new data folder for the stand-in server, holding body at path (host/path) unless path is null. */
+	public static File data(String path, String body) throws IOException {
+		Path dir = Files.createTempDirectory("data");
+		if (path != null) {
+			Path file = dir.resolve(path);
+			Files.createDirectories(file.getParent());
+			Files.write(file, body.getBytes(StandardCharsets.UTF_8));
+		}
+		return dir.toFile();
 	}
 }

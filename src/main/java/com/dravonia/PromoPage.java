@@ -441,7 +441,8 @@ public class PromoPage extends Activity {
 				props.setProperty("pv", appPlatformVer);
 				props.setProperty("w", ""+w);
 				props.setProperty("h", ""+h);
-				props.setProperty("eid", eid);
+				// a device without telephony has no device id
+				props.setProperty("eid", eid == null ? "" : eid);
 				props.setProperty("model", model);
 
 				props.setProperty("appname", appname);       	
@@ -580,6 +581,14 @@ public class PromoPage extends Activity {
 							Log.d(TAG,"Promo -------->>>>  finish()");
 							((Activity) midlet).finish();
 
+						}
+					}else if(gameUpdate.equals("1")){
+						// the update and exit buttons, where drawPromoScreen draws them
+						if(pointerX>=(FULL_SCREEN_WIDTH>>1)-bmpigpromoupdate.getWidth()-60&&pointerX<=(FULL_SCREEN_WIDTH>>1)-60&&pointerY>=FULL_SCREEN_HEIGHT-bmpigpromoupdate.getHeight()-10&&pointerY<=FULL_SCREEN_HEIGHT-10){
+							callPromobrowser();
+						}
+						else if(pointerX>=(FULL_SCREEN_WIDTH>>1)+60&&pointerX<=(FULL_SCREEN_WIDTH>>1)+60+bmpigpromoexit.getWidth()&&pointerY>=FULL_SCREEN_HEIGHT-bmpigpromoexit.getHeight()-10&&pointerY<=FULL_SCREEN_HEIGHT-10){
+							((Activity) midlet).finish();
 						}
 					}else{
 						if(bmpigpromogo!=null&&pointerX>=(FULL_SCREEN_WIDTH>>1)&&pointerX<=((FULL_SCREEN_WIDTH>>1)+100)&&pointerY>=FULL_SCREEN_HEIGHT-100&&pointerY<=FULL_SCREEN_HEIGHT){							

@@ -48,27 +48,43 @@ public class TestJson extends Activity {
 		textView.setText("Checking for Update....");
 		setContentView(textView);
 				
-		// GetResponse blocks onCreate until httpcon returns a body or "error".
-		GetResponse();
-		getAPK_version_name();
-		// Both sides are parsed as float, so "1.10" counts as 1.1, lower than "1.9"; a non-numeric
-		// string throws NumberFormatException.
-		if(Get_version_number(result) != null && Float.parseFloat(Get_version_number(result)) > Float.parseFloat(getAPK_version_name())){
-			// Posting lets onCreate return before the dialog is built.
-			handler.post(showUpdate);
-		} else {
-			// no newer version: close the screen after the splash delay
-			TimerTask task = new TimerTask() {
-			    @Override
-			    public void run() {
-			    	finish();
-			    }
-			};
-			 Timer timer = new Timer();
-		     // splashDelay is 9000 ms, so the screen closes after 9 s; finish() then runs on the
-		     // Timer thread.
-		     timer.schedule(task, splashDelay);
+		// GetResponse blocks until httpcon returns a body or "error", so the check runs on its own
+		// thread and onCreate returns at once.
+		new Thread() {
+			public void run() {
+				GetResponse();
+				getAPK_version_name();
+				// Versions are compared part by part as numbers, so "1.10" is newer than "1.9"; a
+				// non-numeric part throws NumberFormatException.
+				if(Get_version_number(result) != null && isNewer(Get_version_number(result), getAPK_version_name())){
+					// The handler posts to the main thread, which builds the dialog.
+					handler.post(showUpdate);
+				} else {
+					// no newer version: close the screen after the splash delay
+					TimerTask task = new TimerTask() {
+					    @Override
+					    public void run() {
+					    	finish();
+					    }
+					};
+					 Timer timer = new Timer();
+				     // splashDelay is 9000 ms, so the screen closes after 9 s; finish() then runs on the
+				     // Timer thread.
+				     timer.schedule(task, splashDelay);
+				}
+			}
+		}.start();
+	}
+
+	/** True when the dotted version server is higher than installed, each part compared as a number. */
+	static boolean isNewer(String server, String installed) {
+		String[] serverParts = server.trim().split("\\."), installedParts = installed.trim().split("\\.");
+		for (int n = 0; n < Math.max(serverParts.length, installedParts.length); n++) {
+			int serverPart = n < serverParts.length ? Integer.parseInt(serverParts[n]) : 0;
+			int installedPart = n < installedParts.length ? Integer.parseInt(installedParts[n]) : 0;
+			if (serverPart != installedPart) return serverPart > installedPart;
 		}
+		return false;
 	}
 
 	public void GetResponse(){
@@ -151,13 +167,13 @@ public class TestJson extends Activity {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						try {
-						// finish() takes effect after onClick returns, so the store page is still
-						// opened from this screen.
-						finish();
 						Intent i = new Intent(Intent.ACTION_VIEW);
 						i.setData(Uri
 								.parse("https://play.google.com/store/apps/details?id=com.Pririvan.ChennaiExpressEscapeFromRameshwaram"));
 						startActivity(i);
+						// Finishing only once the store page has opened leaves the error dialog
+						// below able to show.
+						finish();
 						} catch (Exception e) {
 							e.printStackTrace();
 							// Any failure to open the store page, such as no app handling the

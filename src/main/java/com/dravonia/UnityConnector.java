@@ -110,12 +110,19 @@ public class UnityConnector extends UnityPlayerActivity{
 			LinearLayout.LayoutParams adMobParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 			addContentView(relativelayout,adMobParam);
 
-			// The session is closed in onStop.
+			// The session is closed in onStop and started again in onRestart.
 			FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 	        Log.d(TAG, "<<<---------------------------------------->>>>");
 	        
 	    }
 	    
+
+	    // A session ended in onStop starts again when the game comes back.
+	    @Override
+	    protected void onRestart(){
+	       super.onRestart();
+	       FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+	    }
 
 	    protected void onStop(){
 	       Log.d(TAG, "----------------------------------------");
@@ -249,9 +256,10 @@ public void setAdContainerBoxLandScape(int Pleft, int Ptop, int Pright, int Pbot
 	}
 	
 	/**
-	 * Each call adds another AdView; unLoadAdMob removes only the one held in adview.
+	 * Each call replaces the AdView held in adview, so one banner is shown at a time.
 	 */
 	public void initializeAdMob(String id){
+		unLoadAdMob();
 		adview =  new AdView(this, AdSize.BANNER, id);
 		//TO display ads
 		relativelayout.addView(adview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));	
@@ -259,6 +267,7 @@ public void setAdContainerBoxLandScape(int Pleft, int Ptop, int Pright, int Pbot
 	}
     
 	public void initializeInMob(String id){
+		 unLoadInMob();
 		 imAdView = new IMAdView(this,
                  15, id);
 		 float density = getResources().getDisplayMetrics().density;	
@@ -387,8 +396,8 @@ public void setAdContainerBoxLandScape(int Pleft, int Ptop, int Pright, int Pbot
 		
 		 private IMAdRequest mAdRequest;
 	 	 /**
-	 	  * A failure triggers another request at once, using the imAdView field rather than the
-	 	  * adView argument.
+	 	  * A failure of the banner still shown triggers another request at once; a banner that was
+	 	  * removed or replaced is not asked again.
 	 	  */
 	 	 private IMAdListener mIMAdListener = new IMAdListener() {
 	 		    @Override
@@ -404,6 +413,7 @@ public void setAdContainerBoxLandScape(int Pleft, int Ptop, int Pright, int Pbot
 	 		    @Override
 	 		    public void onAdRequestFailed(IMAdView adView, IMAdRequest.ErrorCode errorCode) {
 	 		    	// retry with a new request
+	 		    	if (adView != imAdView) return;
 	 		    	imAdView.loadNewAd(mAdRequest);
 	 				imAdView.setIMAdListener(mIMAdListener);
 	 		    	

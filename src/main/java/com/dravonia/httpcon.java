@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,19 +41,19 @@ public class httpcon
 	}
 
 	/**
-	 * Blocks the caller until the Timer thread stores a non-empty response: the body with line
-	 * feeds removed and trimmed, or "error" on any failure.
+	 * Blocks the caller until the Timer thread stores a response: the body with line feeds removed
+	 * and trimmed (which may be empty), or "error" on any failure.
 	 */
 	public String HTTPConnection(final String url_web) 
 	{	
 		Log.d(TAG,"XXXXXXX inside method");
-		response = "";
+		response = null;
 
 		// status is static and shared by all instances; it reads UserSubscribed unless reading the
 		// body fails.
 		status = UserSubscribed;
 	    
-		t_http = new Timer();
+		Timer timer = t_http = new Timer();
 		TimerTask startTask = new TimerTask() 
 		{
 			public void run() 
@@ -83,20 +84,20 @@ public class httpcon
 									ex.printStackTrace();
 								}
 								try {
-									String buffer = "";
+									ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 									while (true) 
 									{
 										// Bytes are read one at a time and 10 (line feed) is
-										// dropped, so "a\nb" becomes "ab".
+										// dropped, so "a\nb" becomes "ab"; the rest is UTF-8.
 										int ch = in.read();
 										if (ch == -1) {
 											break;
 										}
 										else if (ch != 10) {
-											buffer += (char) ch;
+											bytes.write(ch);
 										}
 									}
-									buffer = buffer.trim();
+									String buffer = bytes.toString("UTF-8").trim();
 									Log.d(TAG,"response"+ buffer);
 									response = buffer;
 									System.out.println(" xxxx zzzzzzzzzz");
@@ -133,10 +134,11 @@ public class httpcon
 		t_http.schedule(startTask, 5);
 		
 		// wait until the timer task has set a response
-		while (response.equals("")) 
+		while (response == null) 
 		{
 
 		}
+		timer.cancel();
 
 		return response;
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Ui.data;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,6 +21,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import stubs.StandInServer;
 
@@ -34,6 +39,16 @@ public class HttpconTest {
 			String body = new String(Files.readAllBytes(Paths.get("stubs/data/apps.studio.example/games-score-fb/ce_getversion.php")));
 			assertEquals(body.replace("\n", ""), http.HTTPConnection(TestJson.checkVersionURL));
 			assertEquals("error", http.HTTPConnection("http://apps.studio.example/missing.php"));
+		} finally {
+			server.stop();
+		}
+		// a blank body gives "", with no endless wait
+		server = new StandInServer(data("apps.studio.example/blank.php", " \n"));
+		try {
+			ExecutorService caller = Executors.newSingleThreadExecutor();
+			Future<String> blank = caller.submit(() -> new httpcon(null).HTTPConnection("http://apps.studio.example/blank.php"));
+			assertEquals("", blank.get(20, TimeUnit.SECONDS));
+			caller.shutdown();
 		} finally {
 			server.stop();
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Ui.data;
 import static support.Ui.waitFor;
 
 import android.app.Activity;
@@ -36,8 +37,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import stubs.StandInServer;
 
@@ -128,6 +129,7 @@ public class UnityConnectorTest {
 	@Test
 	public void removeAdRemovesBothBannersAndCanBeRepeated() {
 		display(UnityConnector.AD_CLASS_BANNER, UnityConnector.AD_TYPE_BANNER_ADMOB, "banner-id");
+		display(UnityConnector.AD_CLASS_BANNER, UnityConnector.AD_TYPE_BANNER_ADMOB, "banner-id");
 		display(UnityConnector.AD_CLASS_BANNER, UnityConnector.AD_TYPE_BANNER_INMOBI, "inmobi-id");
 		assertEquals(2, game.relativelayout.getChildCount());
 		game.removeAd();
@@ -135,6 +137,12 @@ public class UnityConnectorTest {
 		idle();
 		assertEquals(0, game.relativelayout.getChildCount());
 		assertNull(game.adview);
+		// an InMobi banner removed before its request fails is not asked again
+		game.Set_API_KEY("");
+		game.displayAd();
+		game.removeAd();
+		idle();
+		assertNull(game.imAdView);
 	}
 
 	@Test
@@ -194,8 +202,8 @@ public class UnityConnectorTest {
 
 	private final Display display = new Display();
 
-	private ActivityController<PromoPage> openPromo() throws Exception {
-		shadowOf(game.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+	private ActivityController<PromoPage> openPromo(String deviceId) throws Exception {
+		shadowOf(game.getSystemService(TelephonyManager.class)).setDeviceId(deviceId);
 		display(UnityConnector.AD_CLASS_FULSCREEN, UnityConnector.AD_TYPE_FULL_PROMO, "promo-app");
 		ActivityController<PromoPage> controller = opening(PromoPage.class).create();
 		Field holder = PromoPage.innerThread.class.getDeclaredField("surfaceholder");
@@ -227,7 +235,7 @@ public class UnityConnectorTest {
 	@Test
 	public void promoPageShowsTheServersGameAndGoOpensItsLink() throws Exception {
 		server = new StandInServer(new File("stubs/data"));
-		ActivityController<PromoPage> controller = openPromo();
+		ActivityController<PromoPage> controller = openPromo("356938035643809");
 		PromoPage page = controller.get();
 		waitForPromotion(controller);
 		assertTrue(server.requests.get(0).contains("lastad=0"));
@@ -237,7 +245,7 @@ public class UnityConnectorTest {
 		Intent link = shadowOf(page).getNextStartedActivity();
 		assertEquals("http://promo.example/games/7", link.getDataString());
 
-		ActivityController<PromoPage> next = openPromo();
+		ActivityController<PromoPage> next = openPromo(null); // a device without telephony
 		waitForPromotion(next);
 		assertTrue(server.requests.get(2).contains("lastad=7"));
 		touch(next.get().ithread, page.FULL_SCREEN_WIDTH / 2 + 150, page.FULL_SCREEN_HEIGHT - 50);
@@ -245,8 +253,23 @@ public class UnityConnectorTest {
 	}
 
 	@Test
+	public void promoOfAnUpdateHasItsUpdateAndExitButtons() throws Exception {
+		String icon = new File("stubs/data/promo.example/promo/icons/7.png").toURI().toString();
+		server = new StandInServer(data("promo.example/promo/getpromo/getPromotion.php",
+				"8~Sky Runner~" + icon + "~New levels~http://promo.example/games/8~1~"));
+		ActivityController<PromoPage> controller = openPromo(null);
+		waitForPromotion(controller);
+		PromoPage page = controller.get();
+		touch(page.ithread, page.FULL_SCREEN_WIDTH / 2 - 85, page.FULL_SCREEN_HEIGHT - 35);
+		assertEquals("http://promo.example/games/8", shadowOf(page).getNextStartedActivity().getDataString());
+		touch(page.ithread, page.FULL_SCREEN_WIDTH / 2 + 85, page.FULL_SCREEN_HEIGHT - 35);
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
 	public void promoPageWithoutTheServerShowsTheErrorAndCloses() throws Exception {
-		ActivityController<PromoPage> controller = openPromo();
+		ActivityController<PromoPage> controller = openPromo(null);
 		waitFor(controller.get()::isFinishing);
 		controller.pause();
 		assertTrue(drawn("Connection Error.."));
@@ -257,36 +280,58 @@ public class UnityConnectorTest {
 		return opened(TestJson.class);
 	}
 
+	private static StandInServer versionServer(String version) throws Exception {
+		return new StandInServer(data("apps.studio.example/games-score-fb/ce_getversion.php",
+				"{\"version_number\":\"" + version + "\"}"));
+	}
+
+	/** The update offer that the check shows once the server has answered. */
+	private static AlertDialog offer() throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Update Available", shadowOf(dialog).getTitle().toString());
+		return dialog;
+	}
+
 	@Test
 	public void newerServerVersionOffersTheUpdate() throws Exception {
 		server = new StandInServer(new File("stubs/data"));
 		TestJson yes = checkForUpdate();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Update Available", shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		offer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(yes.isFinishing());
 		assertEquals("https://play.google.com/store/apps/details?id=" + game.getPackageName(),
 				shadowOf(yes).getNextStartedActivity().getDataString());
 		TestJson no = checkForUpdate();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		offer().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(no.isFinishing());
+		// versions compare part by part: 1.10.0 is newer than 1.9
+		server.stop();
+		server = versionServer("1.10.0");
+		shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).versionName = "1.9";
+		checkForUpdate();
+		offer();
 	}
 
 	@Test
 	public void sameVersionOrServerErrorClosesAfterTheDelayWithoutAnOffer() throws Exception {
-		Path version = Files.createTempDirectory("version").resolve("apps.studio.example/games-score-fb/ce_getversion.php");
-		Files.createDirectories(version.getParent());
-		Files.write(version, "{\"version_number\":\"1.0\"}".getBytes());
-		server = new StandInServer(version.getParent().getParent().getParent().toFile());
+		server = versionServer("1.0");
 		TestJson same = checkForUpdate();
+		waitFor(() -> same.result != null);
 		server.stop();
 		server = null;
+		// a server that does not answer yet leaves the screen free
+		ServerSocket silent = new ServerSocket(Integer.getInteger("http.proxyPort"), 1, InetAddress.getByName("127.0.0.1"));
+		long start = System.currentTimeMillis();
 		TestJson failed = checkForUpdate();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		long took = System.currentTimeMillis() - start;
+		silent.close();
+		assertTrue(took < 5000);
+		waitFor(() -> "error".equals(failed.result));
 		assertFalse(same.isFinishing() || failed.isFinishing());
 		Thread.sleep(9500);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(same.isFinishing() && failed.isFinishing());
 	}
 }

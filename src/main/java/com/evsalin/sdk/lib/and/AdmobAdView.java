@@ -92,6 +92,8 @@ public class AdmobAdView extends WebView implements AdListener, CustomEventBanne
      */
 	@Override
 	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
+		// No interstitial will be shown, so the ad is over as if it had been dismissed.
+		onDismissScreen(ad);
 	}
 
 	/**
@@ -126,6 +128,7 @@ public class AdmobAdView extends WebView implements AdListener, CustomEventBanne
      */
 	@Override
 	public void destroy() {
+		super.destroy();
 	}
 
 	/**

@@ -11,6 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Plays a video ad on a SurfaceView inside this layout and reports playback progress (impression,
@@ -54,7 +56,7 @@ public class EvsalinVideoView extends RelativeLayout implements
 	private boolean bEvnt_thirdQuartileStatusSend = false;
 
 	/* Video finished playing status, stops the progress tracking thread */
-	private boolean bFinishedPlaying = false;
+	private volatile boolean bFinishedPlaying = false;
 
 	/* Parent EvsalinView  */
 	private EvsalinView mAdmView;
@@ -227,7 +229,8 @@ public class EvsalinVideoView extends RelativeLayout implements
 	 * which becomes 33.33.
 	 */
 	double RoundTo2Decimals(double val) {
-		DecimalFormat df2 = new DecimalFormat("###.##");
+		// The '.' separator whatever the device's locale, so that Double.valueOf reads it back.
+		DecimalFormat df2 = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 		return Double.valueOf(df2.format(val));
 	}
 
@@ -286,6 +289,18 @@ public class EvsalinVideoView extends RelativeLayout implements
 		bFinishedPlaying = true;
 		sendVideoVASTStatus("complete");
 		mAdmView.vCloseView();
+	}
+
+	/**
+	 * Leaving the screen, on completion or by the close button, ends the tracking thread, detaches
+	 * the controller and releases the player.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		bFinishedPlaying = true;
+		mMediaController.setMediaPlayer(null);
+		mMediaPlayer.release();
 	}
 
 	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {

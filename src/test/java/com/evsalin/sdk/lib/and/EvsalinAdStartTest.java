@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Ui.assertDailyAlarmArmed;
+import static support.Ui.data;
 import static support.Ui.find;
 import static support.Ui.waitFor;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,6 +22,7 @@ import android.widget.Button;
 import android.widget.SeekBar;
 
 import com.dravonia.UnityConnector;
+import com.google.ads.AdRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,13 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubs.StandInServer;
@@ -104,7 +107,15 @@ public class EvsalinAdStartTest {
 		assertTrue(controller.get().isFinishing());
 	}
 
+	/** Whether the video's player has been released. */
+	private static boolean released(EvsalinVideoView video) throws Exception {
+		Field player = EvsalinVideoView.class.getDeclaredField("mMediaPlayer");
+		player.setAccessible(true);
+		return shadowOf((MediaPlayer) player.get(video)).getState() == ShadowMediaPlayer.State.END;
+	}
+
 	@Test
+	@Config(qualifiers = "de") // a decimal comma
 	public void postRollPlaysWithItsTrackingAndCompletionEndsTheFrontEnd() throws Exception {
 		EvsalinVideoView video = playPostRoll();
 		assertTrue(server.requests.get(0).startsWith(EvsalinConstants.AD_SERVER_URL + "?appid=YOUR_EVSALIN_APP_ID&adtype=2"));
@@ -116,11 +127,13 @@ public class EvsalinAdStartTest {
 		advance(5000);
 		EvsalinAdStart start = (EvsalinAdStart) video.getContext();
 		waitFor(() -> sent("complete") && start.isFinishing());
+		assertTrue(released(video));
 	}
 
 	@Test
 	public void closeButtonAppearsAfterTheTimeoutAndEndsTheFrontEnd() throws Exception {
-		EvsalinView ad = (EvsalinView) playPostRoll().getParent();
+		EvsalinVideoView video = playPostRoll();
+		EvsalinView ad = (EvsalinView) video.getParent();
 		assertEquals(1, ad.getChildCount());
 		advance(EvsalinView.iAdInternalTimeout * 1000L);
 		Button close = (Button) ad.getChildAt(1);
@@ -128,6 +141,7 @@ public class EvsalinAdStartTest {
 		close.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((EvsalinAdStart) ad.getContext()).isFinishing());
+		assertTrue(released(video));
 	}
 
 	@Test
@@ -151,23 +165,28 @@ public class EvsalinAdStartTest {
 		assertTrue(video.getCurrentPosition() < position - 500);
 	}
 
-	private File data(String vast) throws Exception {
-		Path dir = Files.createTempDirectory("ads");
-		if (vast != null) {
-			Path file = dir.resolve("ads.evsalin.example/vast/getad.php");
-			Files.createDirectories(file.getParent());
-			Files.write(file, vast.getBytes());
-		}
-		return dir.toFile();
+	private static File ads(String vast) throws Exception {
+		return data(vast == null ? null : "ads.evsalin.example/vast/getad.php", vast);
 	}
 
 	@Test
 	public void serverWithoutAnAdGivesTheInterstitialWhoseDismissalEndsTheFrontEnd() throws Exception {
-		server = new StandInServer(data("<VAST version=\"2.0\"/>"));
+		server = new StandInServer(ads("<VAST version=\"2.0\"/>"));
 		EvsalinAdStart start = returnFromGame();
 		waitFor(start::isFinishing);
 		assertTrue(start.mEvsalinView.bIsThirdPartyInterstitial);
 		assertEquals(0, start.mEvsalinView.getChildCount());
+
+		// An interstitial that fails to load completes the ad as well, before the stand-in's answer.
+		EvsalinAdStart again = returnFromGame();
+		AdmobAdView interstitial;
+		for (int tries = 0; (interstitial = find(again.llMain, AdmobAdView.class)) == null; tries++) {
+			assertTrue(tries < 750);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		interstitial.onFailedToReceiveAd(null, AdRequest.ErrorCode.INVALID_REQUEST);
+		assertEquals(0, again.llMain.getChildCount());
 	}
 
 	private void assertAdError(String callback, boolean exits) throws Exception {
@@ -181,10 +200,10 @@ public class EvsalinAdStartTest {
 	@Test
 	public void adErrorsReachTheirCallbacks() throws Exception {
 		assertAdError("onAdmErrorNoNetwork", true);
-		server = new StandInServer(data(null));
+		server = new StandInServer(ads(null));
 		assertAdError("onAdmIllegalHttpStatusCode", true);
 		server.stop();
-		server = new StandInServer(data("not a VAST document"));
+		server = new StandInServer(ads("not a VAST document"));
 		assertAdError("onAdmException", false);
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		assertAdError("onAdmErrorNoNetwork", true);
