@@ -26,11 +26,6 @@ public class Inmobi extends Activity {
         imAdView = new IMAdView(this,
 				15, key);
 
-		float density = getResources().getDisplayMetrics().density;
-		// Density Independent Pixels for 320x50 ad
-		int widthDip = (int) (320 * density + 0.5f);
-		int heightDip = (int) (50 * density + 0.5f);
-
         relativelayout = new RelativeLayout(this);
 		relativelayout.setId(101);
 		relativelayout.addView(imAdView);

@@ -59,7 +59,7 @@ public class UnityConnector extends UnityPlayerActivity{
 	static final int bottom = 2;
 	static final int right = 3;
     
-    LinearLayout relativelayout;
+    LinearLayout bannerLayout;
     TableLayout mainLayout;
     Button button;
     TableLayout.LayoutParams buttonParams;
@@ -87,7 +87,7 @@ public class UnityConnector extends UnityPlayerActivity{
     */
    static UnityConnector intstance;
     ViewGroup viewGroup;
-	 com.inmobi.androidsdk.IMAdView imAdView;
+	 IMAdView imAdView;
 	 String Api_key;
 	
 
@@ -101,14 +101,14 @@ public class UnityConnector extends UnityPlayerActivity{
 	       	SCREEN_WIDTH = display.getWidth();
 	       	SCREEN_HEIGHT = display.getHeight();
 	       	
-	    	relativelayout = new LinearLayout(this);
-			relativelayout.setOrientation(LinearLayout.VERTICAL);
-			relativelayout.setGravity(Gravity.BOTTOM);
+	    	bannerLayout = new LinearLayout(this);
+			bannerLayout.setOrientation(LinearLayout.VERTICAL);
+			bannerLayout.setGravity(Gravity.BOTTOM);
 	    	
 			// Fills the screen over the Unity view; with vertical orientation and bottom gravity,
 			// ad views stack at the bottom edge.
-			LinearLayout.LayoutParams adMobParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-			addContentView(relativelayout,adMobParam);
+			LinearLayout.LayoutParams bannerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+			addContentView(bannerLayout,bannerLayoutParams);
 
 			// The session is closed in onStop and started again in onRestart.
 			FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
@@ -262,7 +262,7 @@ public void setAdContainerBoxLandScape(int Pleft, int Ptop, int Pright, int Pbot
 		unLoadAdMob();
 		adview =  new AdView(this, AdSize.BANNER, id);
 		//TO display ads
-		relativelayout.addView(adview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));	
+		bannerLayout.addView(adview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));	
 		
 	}
     
@@ -270,14 +270,11 @@ public void setAdContainerBoxLandScape(int Pleft, int Ptop, int Pright, int Pbot
 		 unLoadInMob();
 		 imAdView = new IMAdView(this,
                  15, id);
-		 float density = getResources().getDisplayMetrics().density;	
-		 int width = (int) (320 * density + 0.5f);
-		 int height = (int) (50 * density + 0.5f);
-		 relativelayout.addView(imAdView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		 bannerLayout.addView(imAdView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 	 
 		/**
-		 * Banners are added to relativelayout in place; full-screen types start their own activity
+		 * Banners are added to bannerLayout in place; full-screen types start their own activity
 		 * and pass Api_key as the "apikey" extra.
 		 */
 		public void loadAdMob(){
@@ -352,13 +349,13 @@ public void setAdContainerBoxLandScape(int Pleft, int Ptop, int Pright, int Pbot
 		public void unLoadAdMob(){
 			
 				if(adview!=null){
-				relativelayout.removeView(adview);
+				bannerLayout.removeView(adview);
 				adview=null;}
 	}
 		public void unLoadInMob(){
 			
 				if(imAdView!=null){
-				relativelayout.removeView(imAdView);
+				bannerLayout.removeView(imAdView);
 				imAdView=null;}
 	}
 		/**

@@ -93,14 +93,14 @@ public class UnityConnectorTest {
 	@Test
 	public void adMobBannerIsLoadedIntoTheOverlay() {
 		display(UnityConnector.AD_CLASS_BANNER, UnityConnector.AD_TYPE_BANNER_ADMOB, "banner-id");
-		assertSame(game.adview, game.relativelayout.getChildAt(0));
+		assertSame(game.adview, game.bannerLayout.getChildAt(0));
 		assertNotNull(game.adview.getBackground());
 	}
 
 	@Test
 	public void inMobiBannerIsLoadedIntoTheOverlay() {
 		display(UnityConnector.AD_CLASS_BANNER, UnityConnector.AD_TYPE_BANNER_INMOBI, "inmobi-id");
-		assertSame(game.imAdView, game.relativelayout.getChildAt(0));
+		assertSame(game.imAdView, game.bannerLayout.getChildAt(0));
 		assertNotNull(game.imAdView.getBackground());
 	}
 
@@ -109,7 +109,7 @@ public class UnityConnectorTest {
 		display(UnityConnector.AD_CLASS_BANNER, UnityConnector.AD_TYPE_BANNER_INMOBI, "inmobi-id");
 		int bannerHeight = (int) (50 * game.getResources().getDisplayMetrics().density);
 		assertEquals(bannerHeight, game.imAdView.getHeight());
-		assertEquals(game.relativelayout.getHeight(), game.imAdView.getBottom());
+		assertEquals(game.bannerLayout.getHeight(), game.imAdView.getBottom());
 		game.setAdBanner_XY(5, 40);
 		game.setAdContainerBoxPortrait(10, 2, 12, 4);
 		game.translateAdToNewPosition();
@@ -131,11 +131,11 @@ public class UnityConnectorTest {
 		display(UnityConnector.AD_CLASS_BANNER, UnityConnector.AD_TYPE_BANNER_ADMOB, "banner-id");
 		display(UnityConnector.AD_CLASS_BANNER, UnityConnector.AD_TYPE_BANNER_ADMOB, "banner-id");
 		display(UnityConnector.AD_CLASS_BANNER, UnityConnector.AD_TYPE_BANNER_INMOBI, "inmobi-id");
-		assertEquals(2, game.relativelayout.getChildCount());
+		assertEquals(2, game.bannerLayout.getChildCount());
 		game.removeAd();
 		game.removeAd();
 		idle();
-		assertEquals(0, game.relativelayout.getChildCount());
+		assertEquals(0, game.bannerLayout.getChildCount());
 		assertNull(game.adview);
 		// an InMobi banner removed before its request fails is not asked again
 		game.Set_API_KEY("");
