@@ -88,7 +88,7 @@ public class EvsalinVideoView extends RelativeLayout implements
 		lpVideoView = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lpVideoView.addRule(RelativeLayout.CENTER_IN_PARENT);
 		lpProgress = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lpProgress.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lpProgress.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		lpProgress.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 		mSurfaceView = new SurfaceView(mContext);
@@ -96,7 +96,7 @@ public class EvsalinVideoView extends RelativeLayout implements
 
 
 		lpMediaController = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lpMediaController.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		lpMediaController.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		lpMediaController.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		this.setLayoutParams(lpRelLayout);
 		EvsalinUtil.logMessage(LOGTAG, Log.DEBUG,"showVideo()");
@@ -167,12 +167,11 @@ public class EvsalinVideoView extends RelativeLayout implements
 								Double currentPosition = Double.valueOf(mMediaPlayer.getCurrentPosition());
 								Double totalDuration = Double.valueOf(mMediaPlayer.getDuration());
 
-								// This is the remaining time, not the played time. Example:
-								// position 15000 ms of 60000 gives 45000 remaining, which is 75%
-								// remaining and 25.0 viewed.
-								Double playedPercentage = (totalDuration - currentPosition);
-								Double perInDecimal = (playedPercentage / totalDuration) * 100.0;
-								Double videoViewed = 100.0 - perInDecimal;
+								// Example: position 15000 ms of 60000 gives 45000 remaining, which
+								// is 75% remaining and 25.0 viewed.
+								Double remainingTime = (totalDuration - currentPosition);
+								Double remainingPercentage = (remainingTime / totalDuration) * 100.0;
+								Double videoViewed = 100.0 - remainingPercentage;
 
 								dVideoViewedPercentage = RoundTo2Decimals(videoViewed);
 								// The first quartile needs strictly more than 25.0, so exactly
