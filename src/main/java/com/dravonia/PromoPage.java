@@ -30,7 +30,6 @@ import android.widget.ImageView;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -53,7 +52,7 @@ public class PromoPage extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mySharedPreferences=getSharedPreferences("lastAd", 0);
+		mySharedPreferences=getSharedPreferences("lastAd", MODE_PRIVATE);
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -135,7 +134,7 @@ public class PromoPage extends Activity {
 		private SurfaceHolder surfaceholder;
 		private Graphics g;
 		public int count=0;
-		public final String TAG=""+PromoPage.class.getSimpleName();
+		public final String TAG=PromoPage.class.getSimpleName();
 		public   Bitmap bmpLogo;
 		public String lastAd="0";
 		String APPNAME=key;	
@@ -150,7 +149,7 @@ public class PromoPage extends Activity {
 		int counterForpromo=0;
 		String gameUpdate;
 		int pointerX=0,pointerY=0;
-		int IG_PROMO_PAGE=1, INGAME_SCREEN=2;
+		final int IG_PROMO_PAGE=1, INGAME_SCREEN=2;
 		boolean flagForNotCallingStartThread;
 		int SCREEN;
 		Typeface mFace;
@@ -171,14 +170,11 @@ public class PromoPage extends Activity {
 		}
 
 		public void pauseInnerThread() {
-			boolean retry = true;
 			running = false;
-			if (retry) {
-				try {
-					thread.join();
-				} catch (Exception e) {
-					Log.d("Canvas Error: ",""+e);
-				}
+			try {
+				thread.join();
+			} catch (Exception e) {
+				Log.d("Canvas Error: ",""+e);
 			}
 			thread = null;
 		}
@@ -261,13 +257,13 @@ public class PromoPage extends Activity {
 		public void tickGameLogic(){
 		}
 
-		boolean showCoonectionError=false;
+		boolean showConnectionError=false;
 
 		public void paintGameView(Graphics g){
 			g.paint.setColor(Color.WHITE);
 			g.canvas.drawRect(0, 0,FULL_SCREEN_WIDTH,FULL_SCREEN_HEIGHT,g.paint);
 
-			if(!showCoonectionError){
+			if(!showConnectionError){
 				drawPromoScreen(g);
 			}else{
 				count=count+1;
@@ -345,7 +341,7 @@ public class PromoPage extends Activity {
 			}else{
 				if(gameIcon==null&&!firstTimeCallPromoPage){
 					conneconError=true;
-					showCoonectionError=true;
+					showConnectionError=true;
 				}
 			}
 		}
@@ -360,13 +356,9 @@ public class PromoPage extends Activity {
 			canvas.drawRect(r, RectPaint);
 		}
 
-		public Bitmap generateImage(String result)
+		public Bitmap generateImage(String imageName)
 		{
-
-			Bitmap  bimg=  null;
-
-			bimg=Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-			return bimg;
+			return Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
 		}
 		
 		public void callPromobrowser(){
@@ -395,8 +387,6 @@ public class PromoPage extends Activity {
 				
 				Log.d(TAG,"ad=" + lastAd);
 				
-				String platform = "android-" + Build.VERSION.SDK;
-
 				String appPlatform = "newandroid";
 				String appPlatformVer = "" + Build.VERSION.SDK;
 
@@ -427,12 +417,7 @@ public class PromoPage extends Activity {
 
 				String appname = APPNAME;    		
 
-				String url="";
-				if(true){
-					url="http://promo.example/promo/getpromo/getPromotion.php?";
-				} 
-
-				String adURL = url;    		
+				String adURL="http://promo.example/promo/getpromo/getPromotion.php?";
 				Log.d(TAG,"adURL="+adURL);
 				
 				Properties props = new Properties();	
@@ -463,7 +448,7 @@ public class PromoPage extends Activity {
 				Log.d(TAG, "before ADURL="+adURL);
 				// the base URL already ends with '?'
 				adURL = adURL + encodedParams;
-				String response1 = null;
+				String response = null;
 				Log.d(TAG, "adURL=" + adURL);
 				try{
 
@@ -478,23 +463,22 @@ public class PromoPage extends Activity {
 					InputStream in = conn.getInputStream();
 					Log.d(TAG,"line 5");
 					
-					response1 = getString(in);
+					response = getString(in);
 					in.close();
 					Log.d(TAG, "ssdghf");
 				}catch(Exception e){
 					loadingData = false;
-					showCoonectionError = true;
+					showConnectionError = true;
 				}
-				if(response1 != null)
-					Log.d(TAG, "response string ="+response1);
+				if(response != null)
+					Log.d(TAG, "response string ="+response);
 
 
 				// the response is a '~' separated list of fields
 				int startIndex = 0;
 				int index = 0;
 				
-				String response = response1;
-				lastAd = response.substring(startIndex,response1.indexOf('~', index));
+				lastAd = response.substring(startIndex,response.indexOf('~', index));
 				index = response.indexOf('~');
 				System.out.println("index  " + index);
 
@@ -529,8 +513,6 @@ public class PromoPage extends Activity {
 				
 				Bitmap bm = BitmapFactory.decodeStream(bis);
 				gameIcon = bm;
-				FileOutputStream fos = null;
-
 				bis.close();
 				loadingData = false;
 				
@@ -539,7 +521,6 @@ public class PromoPage extends Activity {
 				img.setImageBitmap(bm);
 				g.canvas.drawRect(0, 0,50,50,g.paint);
 
-				if(fos!=null)fos.close();
 				
 
 			}catch(Exception e){Log.d(TAG,"Com e into exception="+e);}
@@ -573,7 +554,7 @@ public class PromoPage extends Activity {
 			if(motionEvent.getAction()==MotionEvent.ACTION_UP&&!loadingData&&gameIcon!=null){
 
 				switch(SCREEN){
-				case 1:
+				case IG_PROMO_PAGE:
 
 					if(gameIcon==null){
 
