@@ -164,15 +164,15 @@ public class httpcon
 			
 		name = name.trim();	
 			
-		int lenth1 =0 ;
+		int fromIndex =0 ;
 	 	for (int ii =0; ii < comma_count ; ii++)
 	 	{
-	 		int temp1 = name.indexOf(',', lenth1);
+	 		int commaIndex = name.indexOf(',', fromIndex);
 		 		
-	 		if(temp1 != -1)
+	 		if(commaIndex != -1)
 	 		{
-	 			string_array[ii] = name.substring(lenth1, temp1).trim();
-	 			name = name.substring(temp1 + 1);
+	 			string_array[ii] = name.substring(fromIndex, commaIndex).trim();
+	 			name = name.substring(commaIndex + 1);
 	 		}
 		}
 	 	string_array[comma_count] = name;
@@ -202,12 +202,12 @@ public class httpcon
 		 	
 	 	for (int ii =0; ii < dol_count; ii++)
 	 	{
-	 		int temp1 = name.indexOf('$', 0);
+	 		int dollarIndex = name.indexOf('$', 0);
 		 		
-	 		if(temp1 != -1)
+	 		if(dollarIndex != -1)
 	 		{
-	 			string_array[ii] = name.substring(0, temp1).trim();
-	 			name = name.substring(temp1+1);
+	 			string_array[ii] = name.substring(0, dollarIndex).trim();
+	 			name = name.substring(dollarIndex+1);
 	 		}
 	 	}
 		string_array[dol_count] = name;
