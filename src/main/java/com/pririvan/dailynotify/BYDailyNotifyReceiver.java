@@ -61,19 +61,18 @@ public class BYDailyNotifyReceiver extends BroadcastReceiver {
 		resetAlarm(context, false);
 	}
 
-	public static void resetAlarm(Context conext, boolean calledFromLaunch) {
+	public static void resetAlarm(Context context, boolean calledFromLaunch) {
 		try {
-			AlarmManager alarmMgr = (AlarmManager) conext.getSystemService(Context.ALARM_SERVICE);
-			Intent intent = new Intent(conext, BYDailyNotifyReceiver.class);
+			AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			Intent intent = new Intent(context, BYDailyNotifyReceiver.class);
 			if (calledFromLaunch) {
 				// The same request code and target intent give an equal PendingIntent, so this
 				// alarm replaces any pending one instead of adding a second.
-				PendingIntent pendingIntent = PendingIntent.getBroadcast(conext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-				// 24 * 60 * 60 * 1000 = 86,400,000 ms, one day, which fits in an int.
-				alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 24 * 60 * 60 * 1000 + 0, pendingIntent);
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, pendingIntent);
 			} else {
-				PendingIntent pendingIntent = PendingIntent.getBroadcast(conext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-				alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 24 * 60 * 60 * 1000, pendingIntent);
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, pendingIntent);
 			}
 		} catch (Exception e) {
 
