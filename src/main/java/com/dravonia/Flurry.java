@@ -75,41 +75,41 @@ public class Flurry extends Activity implements FlurryAdListener {
 	}
 
 	@Override
-	public void onAdClosed(String arg0) {
+	public void onAdClosed(String adSpace) {
 
 		finish();
 	}
 
 	@Override
-	public void onAdOpened(String arg0) {
+	public void onAdOpened(String adSpace) {
 	}
 
 	@Override
-	public void onApplicationExit(String arg0) {
+	public void onApplicationExit(String adSpace) {
 	}
 
 	@Override
-	public void onRenderFailed(String arg0) {
+	public void onRenderFailed(String adSpace) {
 	}
 
 	@Override
-	public boolean shouldDisplayAd(String arg0, FlurryAdType arg1) {
+	public boolean shouldDisplayAd(String adSpace, FlurryAdType adType) {
 		return false;
 	}
 
 	public static int cnt=0;
 	@Override
-	public void spaceDidFailToReceiveAd(String arg0) {	
+	public void spaceDidFailToReceiveAd(String adSpace) {	
 		// Any fetch failure closes the activity without a retry.
 		finish();
 	}
 
 	@Override
-	public void onAdClicked(String arg0) {
+	public void onAdClicked(String adSpace) {
 	}
 
 	@Override
-	public void onVideoCompleted(String arg0) {
+	public void onVideoCompleted(String adSpace) {
 
 	}
 

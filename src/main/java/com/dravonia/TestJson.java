@@ -165,7 +165,7 @@ public class TestJson extends Activity {
 	   new AlertDialog.Builder(this).setTitle("Update Available").setMessage("An update is available!")
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						try {
 						Intent i = new Intent(Intent.ACTION_VIEW);
 						i.setData(Uri
@@ -183,7 +183,7 @@ public class TestJson extends Activity {
 					}
 				}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						finish();
 					}
 				}).show();

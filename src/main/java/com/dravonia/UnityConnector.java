@@ -423,7 +423,7 @@ public void setAdContainerBoxLandScape(int Pleft, int Ptop, int Pright, int Pbot
 	 		    }
 
 	 			@Override
-	 			public void onLeaveApplication(IMAdView arg0) {
+	 			public void onLeaveApplication(IMAdView adView) {
 	 				
 	 			}
 

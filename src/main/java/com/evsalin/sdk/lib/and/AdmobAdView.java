@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.RelativeLayout;
 
 import com.google.ads.Ad;
 import com.google.ads.AdListener;
@@ -45,10 +44,6 @@ public class AdmobAdView extends WebView implements AdListener, CustomEventBanne
 		super(ctx);
 		mLoadCompleteH = loadingCompletedHandler;
 		mAdmView = madView;		
-		
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                      RelativeLayout.LayoutParams.WRAP_CONTENT, 
-                      RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
 		// The context must be an Activity, because the interstitial is built from one. Any other
 		// Context fails this cast with ClassCastException.

@@ -313,7 +313,7 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback {
 	 */
 	public static boolean vRetFE(boolean bFinish) {
 		
-		final Intent myIntent = new Intent((Activity) ctx, EvsalinAdStart.class);
+		final Intent myIntent = new Intent(ctx, EvsalinAdStart.class);
 		// CLEAR_TOP removes the activities above an existing EvsalinAdStart in its task.
 		myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		ctx.startActivity(myIntent); 
